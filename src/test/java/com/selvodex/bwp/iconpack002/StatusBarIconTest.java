@@ -63,8 +63,7 @@ public class StatusBarIconTest
 		assertEquals("full", n.extras.getString(EXTRA_TEXT));
 		int flags = FLAG_ONGOING_EVENT | FLAG_NO_CLEAR | FLAG_SHOW_LIGHTS;
 		assertEquals(flags, n.flags & flags);
-		assertEquals(3, n.ledOffMS);
-		assertEquals(7, n.ledARGB);
+		assertEquals("5 3 7", n.ledOnMS + " " + n.ledOffMS + " " + n.ledARGB);
 		assertEquals("com.selvodex.bwp.Host", shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertEquals(18 * 60 * 1000, alarm().getIntervalMs());
 	}
