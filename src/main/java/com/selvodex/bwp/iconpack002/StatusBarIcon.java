@@ -50,8 +50,7 @@ public class StatusBarIcon extends Service
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		Bitmap bitmap = BitmapFactory.decodeResource(r, iconID);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-		byte[] byteArray = stream.toByteArray();
-		return byteArray;
+		return stream.toByteArray();
 	}
 
 	@Override
