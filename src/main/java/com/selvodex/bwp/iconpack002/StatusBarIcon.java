@@ -82,7 +82,7 @@ public class StatusBarIcon extends Service
 			String[] name = r.getStringArray(R.array.icon_name);
 			for (int i = 0; i < name.length; i++)
 			{
-				it.putExtra("icon" + i, BitmapToByteArray(r, 2130837504 + i));
+				it.putExtra("icon" + i, BitmapToByteArray(r, R.drawable.icon00 + i));
 				it.putExtra("name" + i, name[i]);
 			}
 			startService(it);
@@ -100,8 +100,8 @@ public class StatusBarIcon extends Service
 
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, ic, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			// Status bar icons are consecutive drawable resources starting at 2130837520
-			Notification notification = new Notification(iconID + 2130837520, null, System.currentTimeMillis());
+			// Status bar icons are consecutive drawable resources starting at stat00
+			Notification notification = new Notification(iconID + R.drawable.stat00, null, System.currentTimeMillis());
 
 			notification.flags |= Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
 			notification.setLatestEventInfo(this, contentTitle, contentText, pendingIntent);
