@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +26,7 @@ public class HostExample
 		start(host(Integer.getInteger("icon", 0)).putExtra("contentTitle", System.getProperty("title")).putExtra("contentText", System.getProperty("text")));
 		Notification n = shown();
 		System.out.println("shows " + getApplication().getResources().getResourceEntryName(n.icon) + ", " + n.extras.getString(EXTRA_TITLE) + ", " + n.extras.getString(EXTRA_TEXT) + ", ongoing: " + ((n.flags & FLAG_ONGOING_EVENT) != 0));
-		alarm().operation.send();
-		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("refresh starts " + shadowOf(getApplication()).getNextStartedService().getComponent());
+		System.out.println("refresh starts " + startedByAlarm().getComponent());
 		start(new Intent());
 		System.out.println("removed: " + (shown() == null) + ", alarm gone: " + (alarm() == null));
 	}

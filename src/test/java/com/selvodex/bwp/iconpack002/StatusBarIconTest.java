@@ -41,6 +41,13 @@ public class StatusBarIconTest
 		return shadowOf(getApplication().getSystemService(AlarmManager.class)).getNextScheduledAlarm();
 	}
 
+	static Intent startedByAlarm() throws Exception
+	{
+		alarm().operation.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(getApplication()).getNextStartedService();
+	}
+
 	@Test
 	public void sendsEveryIconWithItsNameToTheHost()
 	{
@@ -92,8 +99,6 @@ public class StatusBarIconTest
 	public void alarmStartsTheHostBatteryService() throws Exception
 	{
 		start(host(0));
-		alarm().operation.send();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("com.selvodex.bwp.BatteryReceiver", shadowOf(getApplication()).getNextStartedService().getComponent().getClassName());
+		assertEquals("com.selvodex.bwp.BatteryReceiver", startedByAlarm().getComponent().getClassName());
 	}
 }
